@@ -1,0 +1,9 @@
+package com.elrolio.core.server.updater;
+
+public class ServerUpdateBootstrap
+{
+    private ServerUpdateBootstrap()
+    {
+        // Not instantiable
+    }
+}

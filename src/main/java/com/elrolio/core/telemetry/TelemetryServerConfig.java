@@ -1,0 +1,4 @@
+package com.elrolio.core.telemetry;
+
+public class TelemetryServerConfig {
+}

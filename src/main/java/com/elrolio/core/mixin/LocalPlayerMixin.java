@@ -2,6 +2,8 @@ package com.elrolio.core.mixin;
 
 import com.elrolio.core.world.entity.extension.PlayerExtension;
 
+import java.util.stream.IntStream;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.player.Inventory;
@@ -46,7 +48,8 @@ public class LocalPlayerMixin {
         } else if (inventory.f_35977_ > 8) {
           inventory.f_35977_ = 0;
         }
-      } while (!inventory.m_7983_() && inventory.m_36056_().m_41619_());
+      } while (IntStream.range(0, 9).anyMatch(slot -> !inventory.m_8020_(slot).m_41619_())
+          && inventory.m_36056_().m_41619_());
     }
   }
 }

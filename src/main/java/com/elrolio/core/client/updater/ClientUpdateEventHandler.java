@@ -37,6 +37,7 @@ public class ClientUpdateEventHandler {
         String fullClassName = screen.getClass().getName();
         
         LOGGER.info("[Auto-Updater] Screen opened: {} ({})", className, fullClassName);
+        notificationShown |= screen instanceof UpdateNotificationScreen; // ModAutoUpdater shows it too
         
         if (updateCheckStarted) {
             return; // Already started

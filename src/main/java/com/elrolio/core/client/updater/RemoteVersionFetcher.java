@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 public class RemoteVersionFetcher {
     
     private static final Logger LOGGER = LogUtils.getLogger();
-    private static final String BASE_URL = "https://cdn.example/releases/";
+    private static final String BASE_URL = System.getProperty("elrolio.updater.baseUrl", "https://cdn.example/releases/");
     private static final int TIMEOUT_MS = 10000;
     private static final Pattern JAR_LINK_PATTERN = Pattern.compile("href=\"([^\"]+\\.jar)\"", Pattern.CASE_INSENSITIVE);
     private static final Pattern VERSION_PATTERN = Pattern.compile("([a-z\\-]+)-(\\d+\\.\\d+\\.\\d+)-(\\d+\\.\\d+\\.\\d+(?:\\.\\d+)?(?:\\.\\d+)?)(?:-[a-z]+)?\\.jar");

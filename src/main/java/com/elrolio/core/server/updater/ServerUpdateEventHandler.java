@@ -218,13 +218,13 @@ public class ServerUpdateEventHandler
                 return false;
             }
 
-            // Delete old versions
-            int deleted = JarManager.deleteOldVersions(modId, modsDir);
-            LOGGER.info("Deleted {} old version(s) of {}", deleted, modId);
-
             // Move temp file to final location
             Path finalFile = modsDir.resolve(filename);
             java.nio.file.Files.move(tempFile, finalFile);
+
+            // Delete old versions
+            int deleted = JarManager.deleteOldVersions(modId, modsDir);
+            LOGGER.info("Deleted {} old version(s) of {}", deleted, modId);
 
             LOGGER.info("Installed update: {}", filename);
             return true;

@@ -1,0 +1,11 @@
+// Stand-in for Forge's LogicalSide (not Forge).
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+  CLIENT,
+  SERVER;
+
+  public boolean isServer() {
+    return this == SERVER;
+  }
+}

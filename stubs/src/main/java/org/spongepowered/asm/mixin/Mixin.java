@@ -1,0 +1,14 @@
+// Stand-in for Mixin's @Mixin (not Mixin): no Mixin runtime here; the launcher calls the handlers.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mixin {
+
+  Class<?>[] value();
+}

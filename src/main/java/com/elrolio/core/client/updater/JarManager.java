@@ -20,7 +20,7 @@ import org.slf4j.Logger;
 public class JarManager {
     
     private static final Logger LOGGER = LogUtils.getLogger();
-    private static final Pattern JAR_PATTERN = Pattern.compile("([a-z\\-]+)-(\\d+\\.\\d+\\.\\d+)-(\\d+\\.\\d+\\.\\d+\\.\\d+)(?:-[a-z]+)?\\.jar");
+    private static final Pattern JAR_PATTERN = Pattern.compile("([a-z\\-]+)-(\\d+\\.\\d+\\.\\d+)-(\\d+\\.\\d+\\.\\d+(?:\\.\\d+)?(?:\\.\\d+)?)(?:-[a-z]+)?\\.jar");
     
     /**
      * Deletes all old versions of a mod, keeping only the newest one

@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -212,8 +213,14 @@ public class ModAutoUpdater {
                     out.write(buffer, 0, bytesRead);
                     totalBytes += bytesRead;
                 }
+                if (conn.getContentLengthLong() >= 0 && totalBytes != conn.getContentLengthLong()) {
+                    throw new IOException("Download ended after " + totalBytes + " of " + conn.getContentLengthLong() + " bytes");
+                }
                 
                 LOGGER.info("Downloaded {} bytes to {}", totalBytes, newFileName);
+            } catch (IOException e) {
+                newFile.delete();
+                throw e;
             }
             
             // Use JarManager to delete old versions

@@ -44,7 +44,7 @@ public class VersionComparator {
 
   private static int[] parseVersion(String version) {
     Matcher matcher = VERSION_PATTERN.matcher(version);
-    if (matcher.find()) {
+    if (matcher.matches()) {
       int[] parts = new int[matcher.groupCount()];
       for (int i = 0; i < parts.length; i++) {
         try {

@@ -83,7 +83,7 @@ public class ServerRestartHandler
     /**
      * Checks if the server is running in an environment that supports automatic restart.
      *
-     * This checks for common restart wrapper indicators like parent processes.
+     * This checks for common restart wrapper indicators like environment variables.
      *
      * @return true if automatic restart is likely to work
      */
@@ -128,8 +128,7 @@ public class ServerRestartHandler
                 String command = parent.info().command().orElse("");
                 if (command.contains("cmd.exe") || command.contains("powershell"))
                 {
-                    LOGGER.debug("Windows shell parent detected: {}", command);
-                    return true;
+                    LOGGER.debug("Windows shell parent detected: {} (set ENABLE_RESTART=true where its script restarts the server)", command);
                 }
             }
         }

@@ -260,9 +260,15 @@ public class ServerUpdateEventHandler
             {
                 byte[] buffer = new byte[8192];
                 int bytesRead;
+                long totalBytes = 0;
                 while ((bytesRead = in.read(buffer)) != -1)
                 {
                     out.write(buffer, 0, bytesRead);
+                    totalBytes += bytesRead;
+                }
+                if (connection.getContentLengthLong() >= 0 && totalBytes != connection.getContentLengthLong())
+                {
+                    throw new IOException("Download ended after " + totalBytes + " of " + connection.getContentLengthLong() + " bytes");
                 }
             }
 

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs 1 to 4: the launcher started in a game folder of its own, each run in a JVM of its own (the update
  * handlers keep static state, and the server exits with code 2 about 12 s after an applied update), against a
- * CDN served on this machine.
+ * CDN served on this machine; under cut/ it ends each jar download halfway.
  */
 class UpdateJobsTest {
 
@@ -50,7 +50,9 @@ class UpdateJobsTest {
     putJar(cdn.resolve(CONNECTOR), CONNECTOR, "2.0.0.0");
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/", exchange -> {
-      Path path = cdn.resolve(exchange.getRequestURI().getPath().substring(1));
+      String name = exchange.getRequestURI().getPath().substring(1);
+      boolean cut = name.startsWith("cut/") && name.endsWith(".jar");
+      Path path = cdn.resolve(name.startsWith("cut/") ? name.substring(4) : name);
       byte[] body;
       if (Files.isDirectory(path)) {
         try (Stream<Path> files = Files.list(path)) {
@@ -66,7 +68,7 @@ class UpdateJobsTest {
       }
       exchange.sendResponseHeaders(200, body.length);
       try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
+        out.write(body, 0, cut ? body.length / 2 : body.length);
       }
     });
     server.start();
@@ -172,6 +174,30 @@ class UpdateJobsTest {
     }
     assertEquals(List.of(CORE + "-1.18.2-1.0.0.2.jar", CONNECTOR + "-1.18.2-2.0.0.0.jar"), this.mods());
     assertTrue(Files.exists(this.game.resolve("restart_required.flag")));
+  }
+
+  @Test
+  void downloadsCutShortLeaveTheInstalledJarsInPlace() throws Exception {
+    this.installMods();
+    List<String> installed = this.mods();
+    try (Game client = new Game(this.game, cdnUrl + "cut/", "client")) {
+      client.await("[Yes]");
+      client.type("Yes");
+      client.await("Failed to download update for " + CORE);
+      client.type("quit");
+      client.exit(0);
+    }
+    assertEquals(installed, this.mods());
+
+    Files.createDirectories(this.game.resolve("config"));
+    Files.writeString(this.game.resolve("config/elrolio-server-updater.toml"),
+        "[server_updater]\nautoUpdateEnabled = true\n");
+    try (Game server = new Game(this.game, cdnUrl + "cut/", "server")) {
+      server.type("stop");
+      server.exit(0);
+      server.await("Download failed for: " + CORE);
+    }
+    assertEquals(installed, this.mods().stream().filter(file -> file.endsWith(".jar")).toList());
   }
 
   /** The launcher in a JVM of its own, its working folder the game folder. */

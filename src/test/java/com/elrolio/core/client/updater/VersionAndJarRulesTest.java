@@ -26,18 +26,19 @@ class VersionAndJarRulesTest {
     assertTrue(VersionComparator.isNewer("1.2.0.0", "1.1.9.9"));
     assertFalse(VersionComparator.isNewer("1.0.0.1", "1.0.0.1"));
     assertTrue(VersionComparator.compare("1.2.3", "1.2.3.1") < 0, "a longer version is newer");
+    assertTrue(VersionComparator.isNewer("1.0.0.0.2", "1.0.0.0.1"), "a fifth part counts");
     assertTrue(VersionComparator.compare("1.0.b", "1.0.a") > 0, "string fallback");
   }
 
   @Test
   void deleteOldVersionsKeepsTheNewestJarOfThatModOnly() throws IOException {
     for (String name : new String[] {"crafting-dead-core-1.18.2-1.0.0.9.jar",
-        "crafting-dead-core-1.18.2-1.0.0.10.jar", "crafting-dead-core-1.18.2-1.0.0.2.jar",
+        "crafting-dead-core-1.18.2-1.0.0.10.jar", "crafting-dead-core-1.18.2-1.0.0.2.jar", "crafting-dead-core-1.18.2-1.0.0-all.jar",
         "rocket-connector-1.18.2-1.0.0.1.jar", "notes.txt"}) {
       Files.writeString(this.mods.resolve(name), name);
     }
 
-    assertEquals(2, JarManager.deleteOldVersions("crafting-dead-core", this.mods));
+    assertEquals(3, JarManager.deleteOldVersions("crafting-dead-core", this.mods));
 
     try (Stream<Path> files = Files.list(this.mods)) {
       assertEquals(Set.of("crafting-dead-core-1.18.2-1.0.0.10.jar", "rocket-connector-1.18.2-1.0.0.1.jar",

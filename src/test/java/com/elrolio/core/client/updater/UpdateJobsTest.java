@@ -51,8 +51,9 @@ class UpdateJobsTest {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/", exchange -> {
       String name = exchange.getRequestURI().getPath().substring(1);
-      boolean cut = name.startsWith("cut/") && name.endsWith(".jar");
-      Path path = cdn.resolve(name.startsWith("cut/") ? name.substring(4) : name);
+      boolean cutFolder = name.startsWith("cut/");
+      boolean cut = cutFolder && name.endsWith(".jar");
+      Path path = cdn.resolve(cutFolder ? name.substring(4) : name);
       byte[] body;
       if (Files.isDirectory(path)) {
         try (Stream<Path> files = Files.list(path)) {
@@ -89,6 +90,12 @@ class UpdateJobsTest {
     Files.createDirectories(this.game.resolve("mods"));
     Files.writeString(this.game.resolve("mods/" + CORE + "-1.18.2-1.0.0.1.jar"), "installed");
     Files.writeString(this.game.resolve("mods/" + CONNECTOR + "-1.18.2-2.0.0.0.jar"), "installed");
+  }
+
+  private void enableServerAutoUpdate() throws IOException {
+    Files.createDirectories(this.game.resolve("config"));
+    Files.writeString(this.game.resolve("config/elrolio-server-updater.toml"),
+        "[server_updater]\nautoUpdateEnabled = true\n");
   }
 
   private List<String> mods() throws IOException {
@@ -161,9 +168,7 @@ class UpdateJobsTest {
   @Test
   void serverAutoUpdateInstallsTheNewJarAndAsksForARestart() throws Exception {
     this.installMods();
-    Files.createDirectories(this.game.resolve("config"));
-    Files.writeString(this.game.resolve("config/elrolio-server-updater.toml"),
-        "[server_updater]\nautoUpdateEnabled = true\n");
+    this.enableServerAutoUpdate();
     try (Game server = new Game(this.game, cdnUrl, "server")) {
       server.type("stop");
       server.exit(0);
@@ -189,9 +194,7 @@ class UpdateJobsTest {
     }
     assertEquals(installed, this.mods());
 
-    Files.createDirectories(this.game.resolve("config"));
-    Files.writeString(this.game.resolve("config/elrolio-server-updater.toml"),
-        "[server_updater]\nautoUpdateEnabled = true\n");
+    this.enableServerAutoUpdate();
     try (Game server = new Game(this.game, cdnUrl + "cut/", "server")) {
       server.type("stop");
       server.exit(0);

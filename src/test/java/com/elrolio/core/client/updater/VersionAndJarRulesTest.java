@@ -33,7 +33,8 @@ class VersionAndJarRulesTest {
   @Test
   void deleteOldVersionsKeepsTheNewestJarOfThatModOnly() throws IOException {
     for (String name : new String[] {"crafting-dead-core-1.18.2-1.0.0.9.jar",
-        "crafting-dead-core-1.18.2-1.0.0.10.jar", "crafting-dead-core-1.18.2-1.0.0.2.jar", "crafting-dead-core-1.18.2-1.0.0-all.jar",
+        "crafting-dead-core-1.18.2-1.0.0.10.jar", "crafting-dead-core-1.18.2-1.0.0.2.jar",
+        "crafting-dead-core-1.18.2-1.0.0-all.jar",
         "rocket-connector-1.18.2-1.0.0.1.jar", "notes.txt"}) {
       Files.writeString(this.mods.resolve(name), name);
     }

@@ -196,7 +196,7 @@ public class ModAutoUpdater {
             conn.setRequestProperty("User-Agent", "ElroLio-ModUpdater/1.0");
             
             int responseCode = conn.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 LOGGER.error("Failed to download update. HTTP {}", responseCode);
                 return;
             }

@@ -69,7 +69,7 @@ public class RemoteVersionFetcher {
             connection.setRequestProperty("User-Agent", "ElroLio-ModUpdater/1.0");
             
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 LOGGER.error("HTTP error {} when fetching: {}", responseCode, directoryUrl);
                 return versionToFilename;
             }

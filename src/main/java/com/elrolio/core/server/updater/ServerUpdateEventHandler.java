@@ -220,7 +220,7 @@ public class ServerUpdateEventHandler
 
             // Move temp file to final location
             Path finalFile = modsDir.resolve(filename);
-            java.nio.file.Files.move(tempFile, finalFile);
+            Files.move(tempFile, finalFile);
 
             // Delete old versions
             int deleted = JarManager.deleteOldVersions(modId, modsDir);

@@ -82,10 +82,8 @@ public class RemoteVersionFetcher {
             }
             reader.close();
             
-            String htmlContent = html.toString();
-            
             // Find all .jar links
-            Matcher linkMatcher = JAR_LINK_PATTERN.matcher(htmlContent);
+            Matcher linkMatcher = JAR_LINK_PATTERN.matcher(html);
             while (linkMatcher.find()) {
                 String jarName = linkMatcher.group(1);
                 

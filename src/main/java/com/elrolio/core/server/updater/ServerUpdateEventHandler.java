@@ -146,9 +146,7 @@ public class ServerUpdateEventHandler
         LOGGER.info("  → Remote version: {}", remoteVersion);
 
         // Compare versions
-        int comparison = VersionComparator.compare(remoteVersion, localVersion);
-        
-        if (comparison > 0)
+        if (VersionComparator.isNewer(remoteVersion, localVersion))
         {
             LOGGER.info("  → ✓ Update available: {} -> {}", localVersion, remoteVersion);
             
